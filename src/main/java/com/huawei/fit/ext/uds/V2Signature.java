@@ -179,7 +179,7 @@ public class V2Signature {
             }
             Map<String, Object> resultMap = new HashMap<String, Object>();
             resultMap.put("header", headMap);
-            String signalUrl = endPoint + CanonicalizedResource + "?" + query;
+            String signalUrl = endPoint + "/" + bucketName + "/" + objectKey + "?" + query;
             if(!endPoint.startsWith("http")){
                 signalUrl = "https://" + signalUrl;
             }

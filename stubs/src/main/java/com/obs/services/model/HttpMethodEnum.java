@@ -1,0 +1,6 @@
+// Stand-in for the object-storage SDK, written from what this project's files call.
+package com.obs.services.model;
+
+public enum HttpMethodEnum {
+    GET, PUT, POST, DELETE, HEAD, OPTIONS
+}

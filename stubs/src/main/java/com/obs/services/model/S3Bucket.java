@@ -1,0 +1,5 @@
+// Stand-in for the object-storage SDK, written from what this project's files call.
+package com.obs.services.model;
+
+public class S3Bucket extends ObsBucket {
+}

@@ -1,0 +1,10 @@
+// Stand-in for the test framework (org.fastj.fit), written for this plug-in: only what it calls.
+package org.fastj.fit.intf;
+
+public class ParamIncertitudeException extends Exception {
+    private static final long serialVersionUID = 1L;
+
+    public ParamIncertitudeException(String message) {
+        super(message);
+    }
+}
