@@ -164,13 +164,14 @@ public class ObsClient {
     /** The version-id marker is versionIdMarker, or nextVersionIdMarker when that is null. */
     public ListVersionsResult listVersions(String bucketName, String prefix, String delimiter, String keyMarker,
             String versionIdMarker, long maxKeys, String nextVersionIdMarker) {
-        Map<String, String> q = query("versions");
+        Map<String, String> q = new LinkedHashMap<>();
         q.put("prefix", prefix);
         q.put("delimiter", delimiter);
         q.put("key-marker", keyMarker);
         q.put("version-id-marker", versionIdMarker != null ? versionIdMarker : nextVersionIdMarker);
         q.put("max-keys", String.valueOf(maxKeys));
         q.values().removeIf(v -> v == null);
+        q.put("versions", null);
         Response r = send("GET", bucketName, null, q, null, null);
         Element e = r.xml();
         ListVersionsResult result = fill(new ListVersionsResult(), r);
@@ -183,7 +184,7 @@ public class ObsClient {
         result.setMaxKeys(text(e, "MaxKeys"));
         result.setTruncated(Boolean.parseBoolean(text(e, "IsTruncated")));
         List<VersionOrDeleteMarker> versions = new ArrayList<>();
-        for (Element v : kids(e, null)) {
+        for (Element v : kids(e, (String) null)) {
             if (v.getTagName().equals("Version") || v.getTagName().equals("DeleteMarker")) {
                 VersionOrDeleteMarker item = new VersionOrDeleteMarker();
                 item.setKey(text(v, "Key"));
