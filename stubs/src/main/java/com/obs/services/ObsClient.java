@@ -534,7 +534,7 @@ public class ObsClient {
             ReplicationConfiguration.Rule rule = new ReplicationConfiguration.Rule();
             rule.setId(text(r, "ID"));
             rule.setPrefix(text(r, "Prefix"));
-            rule.setStatus(RuleStatusEnum.valueOf(text(r, "Status")));
+            rule.setStatus(RuleStatusEnum.valueOf(text(r, "Status").toUpperCase(Locale.ROOT)));
             ReplicationConfiguration.Destination destination = new ReplicationConfiguration.Destination();
             destination.setBucket(text(kid(r, "Destination"), "Bucket"));
             destination.setObjectStorageClass(StorageClassEnum.valueOf(text(kid(r, "Destination"), "StorageClass")));

@@ -29,9 +29,9 @@ class KeywordDispatchTest {
     @Test
     void initConfigExpandsParametersAndKeepsAPortForANegativeValue() throws Exception {
         Keywords.TABLE.put("PORT", "8080");
+        Keywords.call("uds_initConfig", "1, 443");
         Map<String, Object> r = Keywords.call("uds_initConfig", "${PORT}, -1");
         assertEquals("initiate configuration success, httpPortNumber: 8080, httpsPortNumber: 443", r.get("result"));
-        Keywords.call("uds_initConfig", "80, 443");
     }
 
     @Test

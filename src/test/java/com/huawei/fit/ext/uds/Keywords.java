@@ -34,14 +34,13 @@ final class Keywords {
     private Keywords() {
     }
 
-    /** Starts the stand-in server once, on free ports, and points the keywords at it. */
+    /** Starts the stand-in server once, on free ports; points the keywords at it on every call. */
     static synchronized ObjectStoreServer server() throws Exception {
         if (server == null) {
             server = new ObjectStoreServer(0, 0, "AK1", "SK1", "website.test");
             server.start();
-            TABLE.put("HTTP", String.valueOf(server.httpPort()));
-            call("uds_initConfig", server.httpPort() + ", " + server.httpsPort());
         }
+        call("uds_initConfig", server.httpPort() + ", " + server.httpsPort());
         return server;
     }
 
