@@ -423,7 +423,7 @@ public class ObjectStoreServer {
             case "GET":
             case "HEAD":
                 if (uploadId != null) {
-                    return listParts(upload(b, uploadId));
+                    return listParts(b, upload(b, uploadId));
                 }
                 Obj found = find(b, r.key, versionId);
                 if (r.query.containsKey("acl")) {
@@ -507,7 +507,8 @@ public class ObjectStoreServer {
             found = versions.stream().filter(v -> v.versionId.equals(versionId)).findFirst().orElse(null);
         }
         if (found == null || found.deleteMarker) {
-            throw new S3Error(404, versionId == null ? "NoSuchKey" : "NoSuchVersion", "The specified key does not exist.");
+            throw new S3Error(404, versions == null || versionId == null ? "NoSuchKey" : "NoSuchVersion",
+                    "The specified key does not exist.");
         }
         return found;
     }
@@ -721,8 +722,8 @@ public class ObjectStoreServer {
                 + el("LastModified", iso(part.lastModified)) + el("ETag", quote(part.etag)) + "</CopyPartResult>"));
     }
 
-    private byte[] listParts(Upload u) {
-        StringBuilder sb = new StringBuilder("<ListPartsResult>").append(el("Key", u.key)).append(el("UploadId", u.id));
+    private byte[] listParts(Bucket b, Upload u) {
+        StringBuilder sb = new StringBuilder("<ListPartsResult>").append(el("Bucket", b.name)).append(el("Key", u.key)).append(el("UploadId", u.id));
         u.parts.forEach((n, p) -> sb.append("<Part>").append(el("PartNumber", n))
                 .append(el("LastModified", iso(p.lastModified))).append(el("ETag", quote(p.etag)))
                 .append(el("Size", p.data.length)).append("</Part>"));

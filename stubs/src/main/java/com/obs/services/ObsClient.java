@@ -1068,12 +1068,13 @@ public class ObsClient {
         return q;
     }
 
-    /** Presign query parameters; an empty value is a bare key. */
+    /** Presign query parameters; an empty value is a bare key, an empty key is left out. */
     private static Map<String, String> params(Map<String, Object> queryParams) {
         Map<String, String> q = new LinkedHashMap<>();
         if (queryParams != null) {
             queryParams.forEach((k, v) -> q.put(k, v == null || "".equals(v) ? null : String.valueOf(v)));
         }
+        q.remove("");
         return q;
     }
 

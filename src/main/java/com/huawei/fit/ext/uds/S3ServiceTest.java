@@ -1917,6 +1917,7 @@ public class S3ServiceTest {
 
             // The signed URL is valid for 7 * 24 * 3600 = 604800 seconds (7 days).
             V4TemporarySignatureRequest request = new V4TemporarySignatureRequest(HttpMethodEnum.GET, bucketName, objectKey, null, 7 * 24 * 3600);
+            request.setRequestDate(date);
 
             V4TemporarySignatureResponse v4Res = obsClient.createV4TemporarySignature(request);
 
