@@ -5,7 +5,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import org.apache.http.client.methods.CloseableHttpResponse;
-import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
+import org.apache.http.client.methods.RequestBuilder;
 import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
@@ -69,19 +69,13 @@ public class ExampleHost {
         Map<String, String> headers = new TreeMap<>();
         signer.sign(method, url, body, headers, table, a[3], a[4], a[5]);
         headers.forEach((k, v) -> System.out.println(k + ": " + v));
-        HttpEntityEnclosingRequestBase req = new HttpEntityEnclosingRequestBase() {
-            @Override
-            public String getMethod() {
-                return method.toUpperCase();
-            }
-        };
-        req.setURI(java.net.URI.create(url));
+        RequestBuilder req = RequestBuilder.create(method.toUpperCase()).setUri(url);
         headers.forEach(req::setHeader);
         if (!body.isEmpty()) {
             req.setEntity(new ByteArrayEntity(body.getBytes("UTF-8")));
         }
         try (CloseableHttpClient client = HttpClients.createDefault();
-                CloseableHttpResponse resp = client.execute(req)) {
+                CloseableHttpResponse resp = client.execute(req.build())) {
             System.out.println("status: " + resp.getStatusLine().getStatusCode());
             System.out.println(resp.getEntity() == null ? "" : EntityUtils.toString(resp.getEntity(), "UTF-8"));
         }
