@@ -287,11 +287,16 @@ public class ObjectStoreServer {
         if (r.method.equals("PUT") && r.key == null && r.query.isEmpty()) {
             return createBucket(r);
         }
-        Bucket b = buckets.get(r.bucket);
+        Bucket b = bucket(r.bucket);
+        return r.key == null ? bucketOp(r, b) : objectOp(r, b);
+    }
+
+    private Bucket bucket(String name) throws S3Error {
+        Bucket b = name == null ? null : buckets.get(name);
         if (b == null) {
             throw new S3Error(404, "NoSuchBucket", "The specified bucket does not exist");
         }
-        return r.key == null ? bucketOp(r, b) : objectOp(r, b);
+        return b;
     }
 
     private byte[] createBucket(Req r) throws S3Error {
@@ -523,10 +528,7 @@ public class ObjectStoreServer {
             src = src.substring(0, q);
         }
         int slash = src.indexOf('/');
-        Bucket b = slash < 0 ? null : buckets.get(src.substring(0, slash));
-        if (b == null) {
-            throw new S3Error(404, "NoSuchBucket", "The specified bucket does not exist");
-        }
+        Bucket b = bucket(slash < 0 ? null : src.substring(0, slash));
         return find(b, src.substring(slash + 1), versionId);
     }
 
@@ -796,10 +798,7 @@ public class ObjectStoreServer {
 
     /** A CORS preflight, answered from the bucket's rules. */
     private byte[] preflight(Req r) throws S3Error {
-        Bucket b = buckets.get(r.bucket);
-        if (b == null) {
-            throw new S3Error(404, "NoSuchBucket", "The specified bucket does not exist");
-        }
+        Bucket b = bucket(r.bucket);
         String origin = r.h("Origin");
         List<String> methods = split(r.h("Access-Control-Request-Method"));
         List<String> headers = split(r.h("Access-Control-Request-Headers"));
@@ -844,10 +843,7 @@ public class ObjectStoreServer {
 
     /** An anonymous GET on bucket.websiteDomain: the object when its ACL lets all users read it. */
     private byte[] website(Req r, String bucketName, String path) throws S3Error {
-        Bucket b = buckets.get(bucketName);
-        if (b == null) {
-            throw new S3Error(404, "NoSuchBucket", "The specified bucket does not exist");
-        }
+        Bucket b = bucket(bucketName);
         String config = b.settings.get("website");
         if (config == null) {
             throw new S3Error(404, "NoSuchWebsiteConfiguration", "The specified bucket does not have a website configuration");

@@ -1,7 +1,6 @@
 // Stand-in for the object-storage SDK, written from what this project's files call.
 package com.obs.services.model;
 
-import java.util.Date;
 
 public class MultipartUpload {
     private String bucketName;

@@ -1,7 +1,6 @@
 // Stand-in for the object-storage SDK, written from what this project's files call.
 package com.obs.services.model;
 
-import java.util.Date;
 import java.util.Map;
 
 public class ObsBucket extends HeaderResponse {
