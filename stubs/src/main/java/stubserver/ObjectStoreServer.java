@@ -24,6 +24,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -267,7 +268,7 @@ public class ObjectStoreServer {
                     .getBytes(StandardCharsets.UTF_8);
         }
         r.out.forEach((k, v) -> ex.getResponseHeaders().set(k, v));
-        boolean noBody = r.method.equals("HEAD") || status == 204 || body == null;
+        boolean noBody = r.method.equals("HEAD") || status == 204 || body == null || body.length == 0;
         ex.sendResponseHeaders(status, noBody ? -1 : body.length);
         if (!noBody) {
             try (OutputStream os = ex.getResponseBody()) {
@@ -646,21 +647,43 @@ public class ObjectStoreServer {
         return xml(sb.append("</ListBucketResult>"));
     }
 
-    /** Keys in order, each key's versions newest first; paged after key-marker and version-id-marker. */
+    /**
+     * Keys in order, each key's versions newest first; keys rolled up by delimiter as in listObjects; paged after
+     * key-marker and version-id-marker.
+     */
     private byte[] listVersions(Req r, Bucket b) {
         String prefix = r.query.getOrDefault("prefix", "");
         String keyMarker = r.query.get("key-marker");
         String versionMarker = r.query.get("version-id-marker");
+        String delimiter = r.query.get("delimiter");
         int max = Integer.parseInt(r.query.getOrDefault("max-keys", "1000"));
         StringBuilder items = new StringBuilder();
+        List<String> prefixes = new ArrayList<>();
         int count = 0;
-        Obj last = null;
+        String lastKey = null;
+        String lastVersion = null;
         boolean truncated = false;
         boolean skipping = keyMarker != null && versionMarker != null;
         outer:
         for (Map.Entry<String, List<Obj>> e : b.objects.entrySet()) {
             if (!e.getKey().startsWith(prefix) || (keyMarker != null && e.getKey().compareTo(keyMarker) < 0)
                     || (keyMarker != null && versionMarker == null && e.getKey().equals(keyMarker))) {
+                continue;
+            }
+            int cut = delimiter == null || delimiter.isEmpty() ? -1 : e.getKey().indexOf(delimiter, prefix.length());
+            if (cut >= 0) {
+                String common = e.getKey().substring(0, cut + delimiter.length());
+                if (prefixes.contains(common)) {
+                    continue;
+                }
+                if (count == max) {
+                    truncated = true;
+                    break;
+                }
+                prefixes.add(common);
+                lastKey = common;
+                lastVersion = null;
+                count++;
                 continue;
             }
             List<Obj> versions = e.getValue();
@@ -682,7 +705,8 @@ public class ObjectStoreServer {
                         .append(o.deleteMarker ? "" : el("ETag", quote(o.etag)) + el("Size", o.data.length)
                                 + el("StorageClass", o.headers.get("x-amz-storage-class")))
                         .append("</").append(tag).append('>');
-                last = o;
+                lastKey = o.key;
+                lastVersion = o.versionId;
                 count++;
             }
         }
@@ -691,9 +715,11 @@ public class ObjectStoreServer {
                 .append(el("VersionIdMarker", versionMarker == null ? "" : versionMarker)).append(el("MaxKeys", max))
                 .append(el("IsTruncated", truncated));
         if (truncated) {
-            sb.append(el("NextKeyMarker", last.key)).append(el("NextVersionIdMarker", last.versionId));
+            sb.append(el("NextKeyMarker", lastKey)).append(el("NextVersionIdMarker", lastVersion));
         }
-        return xml(sb.append(items).append("</ListVersionsResult>"));
+        sb.append(items);
+        prefixes.forEach(p -> sb.append("<CommonPrefixes>").append(el("Prefix", p)).append("</CommonPrefixes>"));
+        return xml(sb.append("</ListVersionsResult>"));
     }
 
     // ------------------------------------------------------------------ multipart
@@ -757,7 +783,9 @@ public class ObjectStoreServer {
         int max = Integer.parseInt(r.query.getOrDefault("max-uploads", "1000"));
         StringBuilder sb = new StringBuilder();
         int count = 0;
-        for (Upload u : b.uploads.values()) {
+        List<Upload> open = new ArrayList<>(b.uploads.values());
+        open.sort(Comparator.comparing((Upload u) -> u.key).thenComparingLong(u -> u.initiated));
+        for (Upload u : open) {
             if (count++ == max) {
                 break;
             }

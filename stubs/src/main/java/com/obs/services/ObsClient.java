@@ -198,6 +198,11 @@ public class ObsClient {
             }
         }
         result.setVersions(versions.toArray(new VersionOrDeleteMarker[0]));
+        List<String> prefixes = new ArrayList<>();
+        for (Element p : kids(e, "CommonPrefixes")) {
+            prefixes.add(text(p, "Prefix"));
+        }
+        result.setCommonPrefixes(prefixes);
         return result;
     }
 
@@ -352,7 +357,7 @@ public class ObsClient {
 
     public LifecycleConfiguration getBucketLifecycleConfiguration(String bucketName) {
         LifecycleConfiguration config = new LifecycleConfiguration();
-        for (Element r : kids(getConfig(bucketName, "lifecycle"), "Rule")) {
+        for (Element r : kids(getConfig(bucketName, "lifecycle", config), "Rule")) {
             LifecycleConfiguration.Rule rule = config.newRule(text(r, "ID"), text(r, "Prefix"),
                     "Enabled".equals(text(r, "Status")));
             for (Element x : kids(r, "Expiration")) {
@@ -492,7 +497,7 @@ public class ObsClient {
     public BucketTagInfo getBucketTagging(String bucketName) {
         BucketTagInfo info = new BucketTagInfo();
         info.setTagSet(new BucketTagInfo.TagSet());
-        for (Element t : kids(getConfig(bucketName, "tagging"), "TagSet", "Tag")) {
+        for (Element t : kids(getConfig(bucketName, "tagging", info), "TagSet", "Tag")) {
             info.getTagSet().addTag(text(t, "Key"), text(t, "Value"));
         }
         return info;
@@ -526,8 +531,8 @@ public class ObsClient {
     }
 
     public ReplicationConfiguration getBucketReplicationConfiguration(String bucketName) {
-        Element e = getConfig(bucketName, "replication");
         ReplicationConfiguration config = new ReplicationConfiguration();
+        Element e = getConfig(bucketName, "replication", config);
         config.setAgency(text(e, "Agency"));
         for (Element r : kids(e, "Rule")) {
             ReplicationConfiguration.Rule rule = new ReplicationConfiguration.Rule();
@@ -553,6 +558,12 @@ public class ObsClient {
 
     private Element getConfig(String bucketName, String sub) {
         return send("GET", bucketName, null, query(sub), null, null).xml();
+    }
+
+    private Element getConfig(String bucketName, String sub, HeaderResponse result) {
+        Response r = send("GET", bucketName, null, query(sub), null, null);
+        fill(result, r);
+        return r.xml();
     }
 
     private HeaderResponse deleteConfig(String bucketName, String sub) {

@@ -103,6 +103,10 @@ class BucketObjectTest {
         Map<String, Object> next = response(s3("uds_listObjectVersions", "bo-ver, None, None, " + page.get("nextKeyMarker")
                 + ", None, 2, " + page.get("nextVersionIdMarker")));
         assertEquals(v1, list(Map.of("response", next), "versions").get(0).get("versionId"));
+        s3("uds_putObject", "bo-ver, dir/k2.bin, " + src);
+        Map<String, Object> grouped = response(s3("uds_listObjectVersions", "bo-ver, None, /, None, None, 10, None"));
+        assertEquals(List.of("dir/"), grouped.get("commonPrefixes"));
+        assertEquals(3, list(Map.of("response", grouped), "versions").size());
         s3("uds_setBucketVersioning", "bo-ver, Suspended");
         assertEquals("Suspended", response(s3("uds_getBucketVersioning", "bo-ver")).get("status"));
         assertEquals(204, s3("uds_deleteBucket", "bo-ver").get("httpcode"));

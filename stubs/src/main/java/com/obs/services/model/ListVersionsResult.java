@@ -1,6 +1,8 @@
 // Stand-in for the object-storage SDK, written from what this project's files call.
 package com.obs.services.model;
 
+import java.util.List;
+
 public class ListVersionsResult extends HeaderResponse {
     private String bucketName;
     private String prefix;
@@ -11,6 +13,7 @@ public class ListVersionsResult extends HeaderResponse {
     private String maxKeys;
     private boolean truncated;
     private VersionOrDeleteMarker[] versions;
+    private List<String> commonPrefixes;
 
     public String getBucketName() {
         return bucketName;
@@ -82,5 +85,13 @@ public class ListVersionsResult extends HeaderResponse {
 
     public void setVersions(VersionOrDeleteMarker[] versions) {
         this.versions = versions;
+    }
+
+    public List<String> getCommonPrefixes() {
+        return commonPrefixes;
+    }
+
+    public void setCommonPrefixes(List<String> commonPrefixes) {
+        this.commonPrefixes = commonPrefixes;
     }
 }
