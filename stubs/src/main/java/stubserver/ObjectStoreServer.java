@@ -621,8 +621,7 @@ public class ObjectStoreServer {
             if (o.deleteMarker || !o.key.startsWith(prefix) || (marker != null && o.key.compareTo(marker) <= 0)) {
                 continue;
             }
-            int cut = delimiter == null || delimiter.isEmpty() ? -1 : o.key.indexOf(delimiter, prefix.length());
-            String common = cut < 0 ? null : o.key.substring(0, cut + delimiter.length());
+            String common = rollUp(o.key, prefix, delimiter);
             if (common != null && prefixes.contains(common)) {
                 continue;
             }
@@ -645,6 +644,12 @@ public class ObjectStoreServer {
                 .append(el("IsTruncated", truncated)).append(truncated ? el("NextMarker", last) : "").append(items);
         prefixes.forEach(p -> sb.append("<CommonPrefixes>").append(el("Prefix", p)).append("</CommonPrefixes>"));
         return xml(sb.append("</ListBucketResult>"));
+    }
+
+    /** The common prefix a key rolls up into: up to the first delimiter after the prefix, or null. */
+    private static String rollUp(String key, String prefix, String delimiter) {
+        int cut = delimiter == null || delimiter.isEmpty() ? -1 : key.indexOf(delimiter, prefix.length());
+        return cut < 0 ? null : key.substring(0, cut + delimiter.length());
     }
 
     /**
@@ -670,9 +675,8 @@ public class ObjectStoreServer {
                     || (keyMarker != null && versionMarker == null && e.getKey().equals(keyMarker))) {
                 continue;
             }
-            int cut = delimiter == null || delimiter.isEmpty() ? -1 : e.getKey().indexOf(delimiter, prefix.length());
-            if (cut >= 0) {
-                String common = e.getKey().substring(0, cut + delimiter.length());
+            String common = rollUp(e.getKey(), prefix, delimiter);
+            if (common != null) {
                 if (prefixes.contains(common)) {
                     continue;
                 }

@@ -198,11 +198,7 @@ public class ObsClient {
             }
         }
         result.setVersions(versions.toArray(new VersionOrDeleteMarker[0]));
-        List<String> prefixes = new ArrayList<>();
-        for (Element p : kids(e, "CommonPrefixes")) {
-            prefixes.add(text(p, "Prefix"));
-        }
-        result.setCommonPrefixes(prefixes);
+        result.setCommonPrefixes(texts(e, "CommonPrefixes", "Prefix"));
         return result;
     }
 
@@ -557,7 +553,7 @@ public class ObsClient {
     }
 
     private Element getConfig(String bucketName, String sub) {
-        return send("GET", bucketName, null, query(sub), null, null).xml();
+        return getConfig(bucketName, sub, new HeaderResponse());
     }
 
     private Element getConfig(String bucketName, String sub, HeaderResponse result) {
@@ -686,11 +682,7 @@ public class ObsClient {
             objects.add(object);
         }
         listing.setObjectSummaries(objects);
-        List<String> prefixes = new ArrayList<>();
-        for (Element p : kids(e, "CommonPrefixes")) {
-            prefixes.add(text(p, "Prefix"));
-        }
-        listing.setCommonPrefixes(prefixes);
+        listing.setCommonPrefixes(texts(e, "CommonPrefixes", "Prefix"));
         return listing;
     }
 
@@ -1186,9 +1178,9 @@ public class ObsClient {
         return k == null ? null : k.getTextContent();
     }
 
-    private static List<String> texts(Element e, String tag) {
+    private static List<String> texts(Element e, String... path) {
         List<String> list = new ArrayList<>();
-        kids(e, tag).forEach(k -> list.add(k.getTextContent()));
+        kids(e, path).forEach(k -> list.add(k.getTextContent()));
         return list;
     }
 }
