@@ -1658,7 +1658,8 @@ public class S3ServiceTest {
     public static Map<String, Object> restoreObjectTest(String endPoint, String ak, String sk, String bucketName,
     String objectKey, String versionId, String days, String tier) {
         try {
-            // days must parse as an int. This happens before any client is built.
+            // days must parse as an int, else an error is answered. This happens before any
+            // client is built.
             int keep = Integer.valueOf(days);
 
             obsClient = new ObsClient(ak, sk, getConfig(endPoint));
@@ -1671,6 +1672,8 @@ public class S3ServiceTest {
             return convertResponse(STATUS_CODE_ACCEPTED, status);
         } catch (ObsException e) {
             return convertException(e);
+        } catch (NumberFormatException e) {
+            return convertException(new ObsException(e.getMessage()));
         }
     }
 

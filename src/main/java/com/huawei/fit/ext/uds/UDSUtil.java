@@ -36,8 +36,8 @@ public class UDSUtil {
 
         uri = Normalizer.normalize(uri, Normalizer.Form.NFKC);
 
-        // Remove The bucket name in uri
-        if (uri.contains(bkt)) {
+        // Remove The bucket name in uri, when the path starts with it (path style)
+        if (uri.equals("/" + bkt) || uri.startsWith("/" + bkt + "/") || uri.startsWith("/" + bkt + "?")) {
             // This cuts "/" plus the bucket from the front of the path, so "/bkt/o" becomes "/o".
             // "/bkt?acl" becomes "?acl" and then "/?acl".
             uri = uri.substring(bkt.length() + 1);

@@ -13,10 +13,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -87,7 +90,8 @@ public class V2Signature {
     
     public static Map<String, Object> getV2CommonSignature(String method, String ak, String sk, String endPoint, String bucketName, String objectKey, String query, Map<String, String> heads){
         try {
-            SimpleDateFormat format = new SimpleDateFormat(FORMAT);
+            SimpleDateFormat format = new SimpleDateFormat(FORMAT, Locale.ENGLISH);
+            format.setTimeZone(TimeZone.getTimeZone("GMT"));
             // This overwrites x-amz-date in the caller's map. Because of its prefix, it is also
             // signed.
             heads.put(X_Amz_Date, format.format(new Date()));
@@ -96,13 +100,14 @@ public class V2Signature {
             
             String CanonicalizedResource = "/" + bucketName + "/" + objectKey;
             String[] strs = query.split("&");
+            Arrays.sort(strs, Comparator.comparing(str -> str.split("=")[0]));
             int i = 0;
             if(strs.length > 0){
                 for(String str : strs){
                     String[] querys = str.split("=");
-                    // Only pairs with a value count, so a bare "acl" is not signed. Matching pairs
-                    // are appended as written, in query order.
-                    if(querys.length >= 2){
+                    // A bare "acl" counts as well. Matching parameters are appended as written,
+                    // sorted by name.
+                    if(querys.length >= 1){
                         String key = querys[0].toLowerCase();
                         if(canUrlList.contains(key) || key.startsWith("x-amz")){
                             if(i == 0){

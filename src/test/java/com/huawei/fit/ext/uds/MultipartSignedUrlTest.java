@@ -14,7 +14,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
-import java.util.TreeMap;
 
 import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpGet;
@@ -150,10 +149,10 @@ class MultipartSignedUrlTest {
         headers.put("Authorization", headers.get("Authorization").replace("AWS AK1:", "AWS AK1:x"));
         assertEquals("403", fetch((String) common.get("url"), headers)[0]);
 
-        Map<String, String> head = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
-        head.put("host", "127.0.0.1:" + Keywords.server().httpPort());
+        // The header named in lowercase, the query unsorted and a space in a value are signed as the server reads them.
+        Map<String, String> head = new HashMap<>(Map.of("host", "127.0.0.1:" + Keywords.server().httpPort()));
         Map<String, Object> v4common = V4Signature.getV4CommonSignature("GET", "AK1", "SK1", http, "", "",
-                "max-keys=5", head, "host;x-amz-date", "region", true);
+                "prefix=a b~&max-keys=5", head, "host;x-amz-date", "region", true);
         @SuppressWarnings("unchecked")
         String[] list = fetch((String) v4common.get("url"), (Map<String, String>) v4common.get("header"));
         assertEquals("200", list[0]);

@@ -148,6 +148,8 @@ class SettingsTest {
         assertEquals(202, restore.get("httpcode"));
         assertEquals("INPROGRESS", restore.get("response"));
         assertEquals(403, s3("uds_restoreObject", "bs-ia2, plain, None, 1, Expedited").get("httpcode"));
+        // A day count that is no number is answered as an error map.
+        assertEquals(-1, s3("uds_restoreObject", "bs-ia1, cold, None, abc, Expedited").get("httpcode"));
     }
 
     @Test

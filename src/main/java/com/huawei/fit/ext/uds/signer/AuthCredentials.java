@@ -195,7 +195,8 @@ public class AuthCredentials {
     public static String generateStringToSignForS3(String bucket,
                                                    String key, String httpMethod, String date, Map<String, String> headersMap) {
         // When bucket is blank, it comes from an entry with the exact key "host", with "." plus
-        // the suffix removed. For example, "b." followed by the suffix gives "b".
+        // the suffix removed. For example, "b." followed by the suffix gives "b", and a host
+        // without "." plus the suffix gives no bucket.
         String temBucket =null;
         if(headersMap != null){
             for(Entry<String, String > entry: headersMap.entrySet()){
@@ -211,7 +212,7 @@ public class AuthCredentials {
                 processCanonicalizedResource(inputBucket,TranCharset.encodeUrlFix(key)));
     }
     private static String getBucketFromHost(String host ,String suffix){
-        if(host ==null || host.trim().equals("")){
+        if(host ==null || host.trim().equals("") || !host.contains("."+suffix)){
             return null;
         }
         return host.replaceAll("."+suffix, "");

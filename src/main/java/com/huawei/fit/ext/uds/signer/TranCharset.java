@@ -33,7 +33,7 @@ public class TranCharset {
         } catch (Exception e) {
             LogUtil.debug("getCodingCharset fail : charset={}", encode);
         }
-        encode = "GBK";
+        encode = "UTF-8";
         try {
             if (temp.equals(new String(temp.getBytes(encode), encode))) {
                 return encode;
