@@ -75,7 +75,6 @@ import java.net.URL;
 import java.net.UnknownHostException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -196,11 +195,9 @@ public class S3ServiceTest {
 
         ObsClient obsClient = new ObsClient(ak, sk, config);
 
-        TemporarySignatureRequest request = new TemporarySignatureRequest();
-
         // The expiry passed to the constructor is replaced on the next lines. The URL is actually
         // signed for 3 * 3600 = 10800 seconds.
-        request = new TemporarySignatureRequest(HttpMethodEnum.GET, expireSeconds);
+        TemporarySignatureRequest request = new TemporarySignatureRequest(HttpMethodEnum.GET, expireSeconds);
         request.setBucketName(bucketName);
         request.setObjectKey(objectKey);
         request.setExpires(3 * 3600);
@@ -1193,7 +1190,7 @@ public class S3ServiceTest {
                     if (e.getResponseCode() == 403) {
                         // An interrupt here leaves the loop and is returned through
                         // convertOtherException with httpcode -1.
-                        Thread.sleep(5000);
+                        Thread.sleep(RETRY_WAIT_TIME);
                     } else {
                         retry = false;
                     }
@@ -1749,14 +1746,14 @@ public class S3ServiceTest {
             case 2: // HTTP桶，使用域名方式访问桶
                 config.setDisableDnsBucket(false);
                 break;
-            case 3: // HTTPS桶
+            case CONFIG_TYPE_HTTPS: // HTTPS桶
                 config.setHttpsOnly(true);
                 config.setEndpointHttpsPort(httpsPortNumber);
                 break;
             case 4: // HTTP桶，使用V4语义
                 config.setSignatString("v4");
                 break;
-            case 5: // HTTPS桶，使用V4语义
+            case CONFIG_TYPE_SSE: // HTTPS桶，使用V4语义
                 config.setSignatString("v4");
                 config.setHttpsOnly(true);
                 config.setEndpointHttpsPort(httpsPortNumber);
@@ -1831,7 +1828,6 @@ public class S3ServiceTest {
         if (strs != null) {
             list = new ArrayList<String>();
             String[] strings = strs.split(",");
-            List<String> strlist = Arrays.asList(strings);
             for (String string : strings) {
                 list.add(string);
             }
