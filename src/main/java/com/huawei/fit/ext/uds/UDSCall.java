@@ -144,21 +144,21 @@ public class UDSCall implements IFuncCall {
     }
 
     private Object getTypeVlaue(Class<?> type, String value) {
-        if (type == int.class || type == int.class) {
+        if (type == int.class) {
             return new Integer(value);
-        } else if (type == long.class || type == long.class) {
+        } else if (type == long.class) {
             return new Long(value);
-        } else if (type == boolean.class || type == boolean.class) {
+        } else if (type == boolean.class) {
             return Boolean.valueOf(value);
-        } else if (type == byte.class || type == byte.class) {
+        } else if (type == byte.class) {
             return Byte.valueOf(value);
-        } else if (type == char.class || type == char.class) {
+        } else if (type == char.class) {
             return new Character(value.charAt(0));
-        } else if (type == short.class || type == short.class) {
+        } else if (type == short.class) {
             return new Short(value);
-        } else if (type == float.class || type == float.class) {
+        } else if (type == float.class) {
             return new Float(value);
-        } else if (type == double.class || type == double.class) {
+        } else if (type == double.class) {
             return new Double(value);
         } else if (type == String.class) {
             return value;
